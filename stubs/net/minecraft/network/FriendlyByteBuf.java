@@ -6,10 +6,13 @@ import java.nio.charset.StandardCharsets;
 
 public class FriendlyByteBuf {
     private final ByteArrayOutputStream written = new ByteArrayOutputStream();
+    private byte[] readable;
     private int readerIndex;
 
+    // Reading starts once writing is done.
     public byte readByte() {
-        return written.toByteArray()[readerIndex++];
+        if (readable == null) readable = written.toByteArray();
+        return readable[readerIndex++];
     }
 
     public FriendlyByteBuf writeVarInt(int value) {
@@ -34,8 +37,8 @@ public class FriendlyByteBuf {
     }
 
     public String readUtf() {
-        int length = readVarInt();
-        readerIndex += length;
-        return new String(written.toByteArray(), readerIndex - length, length, StandardCharsets.UTF_8);
+        byte[] bytes = new byte[readVarInt()];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = readByte();
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 }

@@ -60,11 +60,11 @@ public abstract class AbstractContainerMenu {
         }
         int[] values = IntStream.range(0, data.getCount()).map(data::get).toArray();
         String rest = Arrays.toString(values) + carried;
-        if (!changed && rest.equals(lastRest)) return;
+        if (!changed && rest.equals(lastRest) || synchronizer == null) return;
         lastRest = rest;
         List<ItemStack> items = slots.stream().map(slot -> slot.getItem().copy()).toList();
         ItemStack held = carried.copy();
-        if (synchronizer != null) synchronizer.accept(remote -> {
+        synchronizer.accept(remote -> {
             for (int i = 0; i < items.size(); i++) remote.slots.get(i).set(items.get(i).copy());
             for (int i = 0; i < values.length; i++) remote.data.set(i, values[i]);
             remote.carried = held.copy();

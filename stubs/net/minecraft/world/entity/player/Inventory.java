@@ -21,7 +21,10 @@ public class Inventory implements Container {
 
     public boolean add(ItemStack stack) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).isEmpty()) return items.set(i, stack) != null;
+            if (items.get(i).isEmpty()) {
+                items.set(i, stack);
+                return true;
+            }
         }
         return false;
     }
