@@ -58,6 +58,11 @@ class WorldTest {
         crafter.setItem(0, planks(64));
         crafter.setItem(5, planks(64));
         for (int slot : new int[] {-1, 0, 2, 9}) assertFalse(crafter.canPlaceItem(slot, planks(1)), "slot " + slot);
+        game.serverMenu().setSlotState(2, true);
+        game.serverMenu().setSlotState(7, true);
+        filters.truecrafter$setFilter(7, new ItemStack(STICK, 1));
+        crafter.setItem(2, planks(1));
+        assertTrue(crafter.canPlaceItem(2, planks(1)), "slot 7 takes only sticks");
     }
 
     @Test

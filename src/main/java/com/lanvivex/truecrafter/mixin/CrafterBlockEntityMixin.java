@@ -275,22 +275,22 @@ public abstract class CrafterBlockEntityMixin extends RandomizableContainerBlock
     private void truecrafter$canPlaceItem(int slot, ItemStack stack, CallbackInfoReturnable<Boolean> cir) {
         // Slots outside the 3x3 grid never accept items.
         if (slot >= 0 && slot < 9) {
-            if (truecrafter$hasFilter(slot)) {
-                // Enforce filter (same item and same components)
+            if (truecrafter$hasFilter(slot) || !this.isSlotDisabled(slot)) {
+                // Enforce any filter (same item and same components)
                 ItemStack filter = truecrafter$getFilter(slot);
                 // A filtered slot takes only the exact filter item with matching components,
                 // whatever vanilla would allow.
-                if (!ItemStack.isSameItemSameComponents(stack, filter)) {
+                if (truecrafter$hasFilter(slot) && !ItemStack.isSameItemSameComponents(stack, filter)) {
                     cir.setReturnValue(false);
                     return;
                 }
-                // Replicate vanilla level-balancing rules for filtered slots:
+                // Replicate vanilla level-balancing rules, where only filters for this item count:
                 // - Reject if we're already at this slot's max stack size
                 // - If empty, accept
                 // - Otherwise accept only if no smaller stack of same item exists in later slots
                 ItemStack currentStack = this.items.get(slot);
                 int count = currentStack.getCount();
-                // A full filtered slot refuses more, so insertion moves on to other slots.
+                // A full slot refuses more, so insertion moves on to other slots.
                 if (count >= currentStack.getMaxStackSize()) {
                     cir.setReturnValue(false);
                     return;
