@@ -1,5 +1,6 @@
 package com.lanvivex.truecrafter.mixin;
 
+import com.lanvivex.truecrafter.api.CrafterBlockAccess;
 import com.lanvivex.truecrafter.api.TrueCrafterAccess;
 
 import java.util.Optional;
@@ -8,6 +9,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
@@ -159,10 +162,9 @@ public abstract class CrafterBlockEntityMixin extends RandomizableContainerBlock
         }
 
         // Dispense using the mixin interface on the crafter block.
-        net.minecraft.world.level.block.state.BlockState blockState = state;
         // Cooldown is only set when the dispense call could actually be made.
-        if (blockState.getBlock() instanceof com.lanvivex.truecrafter.api.CrafterBlockAccess access) {
-            access.truecrafter$dispenseFrom(blockState, serverLevel, pos);
+        if (state.getBlock() instanceof CrafterBlockAccess access) {
+            access.truecrafter$dispenseFrom(state, serverLevel, pos);
             // Apply a small cooldown (~0.3 sec = 6 ticks) to avoid firing too fast
             truecrafter$craftCooldown = 6;
         }
@@ -176,7 +178,7 @@ public abstract class CrafterBlockEntityMixin extends RandomizableContainerBlock
         // are left out.
         tag.putInt("TrueCrafterCooldown", truecrafter$craftCooldown);
 
-        net.minecraft.nbt.ListTag filterList = new net.minecraft.nbt.ListTag();
+        ListTag filterList = new ListTag();
         for (int i = 0; i < truecrafter$filters.size(); i++) {
             ItemStack stack = truecrafter$filters.get(i);
             if (!stack.isEmpty()) {
@@ -184,8 +186,7 @@ public abstract class CrafterBlockEntityMixin extends RandomizableContainerBlock
                 slotTag.putByte("Slot", (byte) i);
                 // The slot byte is written into the same compound the stack saves into, so both
                 // are read back from one tag.
-                net.minecraft.nbt.Tag savedTag = stack.save(registries, slotTag);
-                filterList.add(savedTag);
+                filterList.add(stack.save(registries, slotTag));
             }
         }
         tag.put("TrueCrafterFilters", filterList);
@@ -193,7 +194,7 @@ public abstract class CrafterBlockEntityMixin extends RandomizableContainerBlock
 
     @Inject(method = "loadAdditional", at = @At("RETURN"))
     private void truecrafter$loadAdditional(CompoundTag tag, HolderLookup.Provider registries, CallbackInfo ci) {
-        if (tag.contains("TrueCrafterCooldown", net.minecraft.nbt.Tag.TAG_INT)) {
+        if (tag.contains("TrueCrafterCooldown", Tag.TAG_INT)) {
             truecrafter$craftCooldown = tag.getInt("TrueCrafterCooldown");
         } else {
             truecrafter$craftCooldown = 0;
@@ -202,8 +203,8 @@ public abstract class CrafterBlockEntityMixin extends RandomizableContainerBlock
         for (int i = 0; i < truecrafter$filters.size(); i++) {
             truecrafter$filters.set(i, ItemStack.EMPTY);
         }
-        if (tag.contains("TrueCrafterFilters", net.minecraft.nbt.Tag.TAG_LIST)) {
-            net.minecraft.nbt.ListTag filterList = tag.getList("TrueCrafterFilters", net.minecraft.nbt.Tag.TAG_COMPOUND);
+        if (tag.contains("TrueCrafterFilters", Tag.TAG_LIST)) {
+            ListTag filterList = tag.getList("TrueCrafterFilters", Tag.TAG_COMPOUND);
             for (int i = 0; i < filterList.size(); i++) {
                 CompoundTag slotTag = filterList.getCompound(i);
                 // Masking reads the byte as unsigned 0 to 255; the range check then drops anything
@@ -224,14 +225,13 @@ public abstract class CrafterBlockEntityMixin extends RandomizableContainerBlock
         // updates.
         CompoundTag tag = super.getUpdateTag(registries);
         
-        net.minecraft.nbt.ListTag filterList = new net.minecraft.nbt.ListTag();
+        ListTag filterList = new ListTag();
         for (int i = 0; i < truecrafter$filters.size(); i++) {
             ItemStack stack = truecrafter$filters.get(i);
             if (!stack.isEmpty()) {
                 CompoundTag slotTag = new CompoundTag();
                 slotTag.putByte("Slot", (byte) i);
-                net.minecraft.nbt.Tag savedTag = stack.save(registries, slotTag);
-                filterList.add(savedTag);
+                filterList.add(stack.save(registries, slotTag));
             }
         }
         tag.put("TrueCrafterFilters", filterList);
@@ -255,8 +255,8 @@ public abstract class CrafterBlockEntityMixin extends RandomizableContainerBlock
             for (int i = 0; i < truecrafter$filters.size(); i++) {
                 truecrafter$filters.set(i, ItemStack.EMPTY);
             }
-            if (tag.contains("TrueCrafterFilters", net.minecraft.nbt.Tag.TAG_LIST)) {
-                net.minecraft.nbt.ListTag filterList = tag.getList("TrueCrafterFilters", net.minecraft.nbt.Tag.TAG_COMPOUND);
+            if (tag.contains("TrueCrafterFilters", Tag.TAG_LIST)) {
+                ListTag filterList = tag.getList("TrueCrafterFilters", Tag.TAG_COMPOUND);
                 for (int i = 0; i < filterList.size(); i++) {
                     CompoundTag slotTag = filterList.getCompound(i);
                     int slot = slotTag.getByte("Slot") & 0xFF;
