@@ -327,14 +327,14 @@ public abstract class CrafterBlockEntityMixin extends RandomizableContainerBlock
                 if (truecrafter$hasFilter(i)) {
                     // Only check filters that match the item
                     if (ItemStack.isSameItemSameComponents(stack, truecrafter$getFilter(i))) {
-                       ItemStack itemstack = this.getItem(i);
-                       if (itemstack.isEmpty() || itemstack.getCount() < currentSize && ItemStack.isSameItemSameComponents(itemstack, stack)) {
+                       ItemStack laterStack = this.getItem(i);
+                       if (laterStack.isEmpty() || laterStack.getCount() < currentSize && ItemStack.isSameItemSameComponents(laterStack, stack)) {
                            return true;
                        }
                     }
                 } else {
-                   ItemStack itemstack = this.getItem(i);
-                   if (itemstack.isEmpty() || itemstack.getCount() < currentSize && ItemStack.isSameItemSameComponents(itemstack, stack)) {
+                   ItemStack laterStack = this.getItem(i);
+                   if (laterStack.isEmpty() || laterStack.getCount() < currentSize && ItemStack.isSameItemSameComponents(laterStack, stack)) {
                         return true;
                    }
                 }

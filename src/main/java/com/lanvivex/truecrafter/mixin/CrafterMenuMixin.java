@@ -142,7 +142,7 @@ public abstract class CrafterMenuMixin extends AbstractContainerMenu implements 
             CraftingInput filterInput = CraftingInput.of(3, 3, filterItems);
             Optional<RecipeHolder<CraftingRecipe>> optional = CrafterBlock.getPotentialResults(serverLevel, filterInput);
             
-            ItemStack result = optional.map(holder -> ((CraftingRecipe)holder.value()).assemble(filterInput, serverLevel.registryAccess())).orElse(ItemStack.EMPTY);
+            ItemStack result = optional.map(holder -> holder.value().assemble(filterInput, serverLevel.registryAccess())).orElse(ItemStack.EMPTY);
             this.resultContainer.setItem(0, result);
             // Cancels the vanilla refresh so the grid-based result does not overwrite the
             // filter-based one.
@@ -193,31 +193,31 @@ public abstract class CrafterMenuMixin extends AbstractContainerMenu implements 
      */
     @Inject(method = "quickMoveStack", at = @At("HEAD"), cancellable = true)
     private void truecrafter$quickMoveStack(Player player, int index, CallbackInfoReturnable<ItemStack> cir) {
-        ItemStack itemstack = ItemStack.EMPTY;
+        ItemStack original = ItemStack.EMPTY;
         Slot slot = this.slots.get(index);
         if (slot != null && slot.hasItem()) {
-            ItemStack itemstack1 = slot.getItem();
-            itemstack = itemstack1.copy();
+            ItemStack slotStack = slot.getItem();
+            original = slotStack.copy();
             // Indices 9 and above are player inventory slots. Moving from there first fills slots
             // whose filter matches exactly, then unfiltered slots that are not disabled.
             if (index >= 9) {
                 boolean moved = false;
                 for (int i = 0; i < 9; i++) {
-                    if (truecrafter$hasFilter(i) && ItemStack.isSameItemSameComponents(itemstack1, truecrafter$getFilter(i))) {
-                        if (this.moveItemStackTo(itemstack1, i, i + 1, false)) {
+                    if (truecrafter$hasFilter(i) && ItemStack.isSameItemSameComponents(slotStack, truecrafter$getFilter(i))) {
+                        if (this.moveItemStackTo(slotStack, i, i + 1, false)) {
                             moved = true;
-                            if (itemstack1.isEmpty()) break;
+                            if (slotStack.isEmpty()) break;
                         }
                     }
                 }
-                if (!itemstack1.isEmpty()) {
+                if (!slotStack.isEmpty()) {
                     for (int i = 0; i < 9; i++) {
                         // Filtered slots are skipped here, so an item that does not match a filter
                         // never lands in a locked slot.
                         if (!truecrafter$hasFilter(i) && !this.isSlotDisabled(i)) {
-                            if (this.moveItemStackTo(itemstack1, i, i + 1, false)) {
+                            if (this.moveItemStackTo(slotStack, i, i + 1, false)) {
                                 moved = true;
-                                if (itemstack1.isEmpty()) break;
+                                if (slotStack.isEmpty()) break;
                             }
                         }
                     }
@@ -226,20 +226,20 @@ public abstract class CrafterMenuMixin extends AbstractContainerMenu implements 
                     cir.setReturnValue(ItemStack.EMPTY);
                     return;
                 }
-            } else if (!this.moveItemStackTo(itemstack1, 9, 45, true)) {
+            } else if (!this.moveItemStackTo(slotStack, 9, 45, true)) {
                 cir.setReturnValue(ItemStack.EMPTY);
                 return;
             }
-            if (itemstack1.isEmpty()) slot.set(ItemStack.EMPTY);
+            if (slotStack.isEmpty()) slot.set(ItemStack.EMPTY);
             else slot.setChanged();
             // If nothing actually moved, EMPTY is returned. This stops the caller from repeating
             // the shift-click move.
-            if (itemstack1.getCount() == itemstack.getCount()) {
+            if (slotStack.getCount() == original.getCount()) {
                 cir.setReturnValue(ItemStack.EMPTY);
                 return;
             }
-            slot.onTake(player, itemstack1);
-            cir.setReturnValue(itemstack);
+            slot.onTake(player, slotStack);
+            cir.setReturnValue(original);
         } else {
             cir.setReturnValue(ItemStack.EMPTY);
         }
