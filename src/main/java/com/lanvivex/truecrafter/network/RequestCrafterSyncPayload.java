@@ -7,6 +7,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.CrafterMenu;
 import net.minecraft.world.item.ItemStack;
@@ -41,12 +42,12 @@ public record RequestCrafterSyncPayload(int containerId) implements CustomPacket
                 TrueCrafterAccess access = null;
                 // The menu is tried before its container, the reverse of the order
                 // SetFilterPayload uses.
-                if (menu instanceof TrueCrafterAccess ca) {
-                    access = ca;
+                if (menu instanceof TrueCrafterAccess menuAccess) {
+                    access = menuAccess;
                 } else {
-                    net.minecraft.world.Container container = menu.getContainer();
-                    if (container instanceof TrueCrafterAccess ca2) {
-                        access = ca2;
+                    Container container = menu.getContainer();
+                    if (container instanceof TrueCrafterAccess containerAccess) {
+                        access = containerAccess;
                     }
                 }
                 // All nine slots are sent even when no access is found, so the client sees empty

@@ -43,10 +43,10 @@ public record SetFilterPayload(int slotId, ItemStack filter) implements CustomPa
                 if (ctx.flow() == PacketFlow.SERVERBOUND) {
                     Container container = menu.getContainer();
                     TrueCrafterAccess access = null;
-                    if (container instanceof TrueCrafterAccess ca) {
-                        access = ca;
-                    } else if (menu instanceof TrueCrafterAccess ca2) {
-                        access = ca2;
+                    if (container instanceof TrueCrafterAccess containerAccess) {
+                        access = containerAccess;
+                    } else if (menu instanceof TrueCrafterAccess menuAccess) {
+                        access = menuAccess;
                     }
 
                     // Slot ids outside 0 to 8 are ignored, as are crafters with no filter access.
@@ -55,16 +55,16 @@ public record SetFilterPayload(int slotId, ItemStack filter) implements CustomPa
                             access.truecrafter$setFilter(payload.slotId, ItemStack.EMPTY);
                             // When the container and the menu are distinct accessors, both get the
                             // same value so they stay in step.
-                            if (menu instanceof TrueCrafterAccess ca2 && ca2 != access) {
-                                ca2.truecrafter$setFilter(payload.slotId, ItemStack.EMPTY);
+                            if (menu instanceof TrueCrafterAccess menuAccess && menuAccess != access) {
+                                menuAccess.truecrafter$setFilter(payload.slotId, ItemStack.EMPTY);
                             }
                         } else {
                             // Filters are stored with a count of one whatever count the client
                             // sent.
                             ItemStack safeCopy = payload.filter.copyWithCount(1);
                             access.truecrafter$setFilter(payload.slotId, safeCopy);
-                            if (menu instanceof TrueCrafterAccess ca2 && ca2 != access) {
-                                ca2.truecrafter$setFilter(payload.slotId, safeCopy);
+                            if (menu instanceof TrueCrafterAccess menuAccess && menuAccess != access) {
+                                menuAccess.truecrafter$setFilter(payload.slotId, safeCopy);
                             }
                             // A filtered slot is marked enabled; clearing a filter leaves the slot
                             // state unchanged.
